@@ -119,12 +119,13 @@ public final class Launcher {
     /** Runs one line as the console or as the player it names, printing each message as plain text. */
     public void run(String line) {
         Matcher byPlayer = PLAYER_LINE.matcher(line.trim());
-        class_3222 player = byPlayer.matches() ? server.method_3760().method_14566(byPlayer.group(1)) : null;
-        if (byPlayer.matches() && player == null) {
+        boolean named = byPlayer.matches();
+        class_3222 player = named ? server.method_3760().method_14566(byPlayer.group(1)) : null;
+        if (named && player == null) {
             System.out.println("No player online named " + byPlayer.group(1));
             return;
         }
-        String command = byPlayer.matches() ? byPlayer.group(2) : line.trim();
+        String command = named ? byPlayer.group(2) : line.trim();
         try {
             dispatcher.execute(command.startsWith("/") ? command.substring(1) : command,
                 new class_2168(server, player, message -> System.out.println(message.getString())));
