@@ -3,6 +3,7 @@ package eu.zalsara;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -305,7 +306,7 @@ public final class WastedCommand {
                 }
             }
             return entries;
-        } catch (IOException | IllegalStateException ignored) {
+        } catch (IOException | IllegalStateException | JsonParseException ignored) {
             return List.of();
         }
     }
@@ -351,7 +352,7 @@ public final class WastedCommand {
                 return Optional.empty();
             }
             return Optional.of(custom.get(key).getAsLong());
-        } catch (IOException | IllegalStateException ignored) {
+        } catch (IOException | IllegalStateException | JsonParseException ignored) {
             return Optional.empty();
         }
     }

@@ -2,6 +2,7 @@ package eu.zalsara;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -52,13 +53,16 @@ public final class WastedConfig {
             }
         }
         // Stays null if the file is missing, unreadable or empty. That null is what triggers
-        // writing the defaults below.
+        // writing the defaults below. A file that is not valid JSON gets the defaults in memory
+        // and is left as it is.
         Strings strings = null;
 
         if (Files.exists(path)) {
             try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
                 strings = GSON.fromJson(reader, Strings.class);
             } catch (IOException ignored) {
+            } catch (JsonParseException malformed) {
+                strings = new Strings();
             }
         }
 

@@ -32,9 +32,15 @@ class WastedCommandTest {
     }
 
     @Test
-    void startWritesDefaultConfig() throws Exception {
+    void startWritesDefaultConfigAndKeepsAMalformedOne() throws Exception {
         assertEquals(JsonParser.parseString(new Gson().toJson(new WastedConfig.Strings())),
             JsonParser.parseString(Files.readString(run.resolve("config/wasted_on_server.json"))));
+
+        Path config = run.resolve("edited/config/wasted_on_server.json");
+        Files.createDirectories(config.getParent());
+        Files.writeString(config, "{\"selfLabel\": \"Du\",");
+        new TestServer(run.resolve("edited"));
+        assertEquals("{\"selfLabel\": \"Du\",", Files.readString(config));
     }
 
     @Test
