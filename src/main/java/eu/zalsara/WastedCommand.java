@@ -45,6 +45,7 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class WastedCommand {
     private static WastedConfig cachedConfig;
+    private static final Map<UUID, Long> JOINED_MILLIS = new HashMap<>();
 
     private WastedCommand() {
     }
@@ -428,10 +429,23 @@ public final class WastedCommand {
     }
 
     /**
-     * Turns the tick count into a wall-clock start time at 50 ms per tick. For example, 72000
-     * ticks puts the start one hour before now. A result below zero is replaced by now.
+     * Records when a player joined. A respawn replaces the player entity and restarts its age, so
+     * the age alone does not tell when he came online.
+     */
+    public static void markJoined(class_3222 player) {
+        JOINED_MILLIS.put(player.method_7334().getId(), System.currentTimeMillis());
+    }
+
+    /**
+     * Takes the time recorded by markJoined. Without one, turns the tick count into a wall-clock
+     * start time at 50 ms per tick. For example, 72000 ticks puts the start one hour before now.
+     * A result below zero is replaced by now.
      */
     private static long getOnlineSinceMillis(class_3222 player) {
+        Long joined = JOINED_MILLIS.get(player.method_7334().getId());
+        if (joined != null) {
+            return joined;
+        }
         long ticks = player.field_6012;
         long durationMillis = ticks * 50L;
         long now = System.currentTimeMillis();

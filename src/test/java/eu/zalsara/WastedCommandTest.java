@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -49,6 +50,12 @@ class WastedCommandTest {
         class_3222 steve = server.host.join("Steve");
         assertEquals(1, server.run(steve, "wasted"));
         assertEquals("You wasted 1h 0m 0s Time on this Server (last: online since 0s)", server.text());
+        Thread.sleep(1000);
+        // He dies and respawns: a new player entity, of age 0, takes his place.
+        List<class_3222> online = server.host.server.method_3760().method_14571();
+        online.set(0, new class_3222(steve.method_7334(), steve.method_14248()));
+        server.run(online.get(0), "wasted");
+        assertEquals("You wasted 1h 0m 0s Time on this Server (last: online since 1s)", server.text());
         assertEquals(0, server.run(null, "wasted"));
         assertEquals("Bitte einen Spielernamen angeben, wenn die Konsole den Befehl ausfuehrt.", server.text());
     }
@@ -64,7 +71,7 @@ class WastedCommandTest {
             server.host.tick();
         }
         assertEquals(1, server.run(null, "wasted Steve"));
-        assertEquals("Steve wasted 1h 0m 1s Time on this Server (last: online since 1s)", server.text());
+        assertEquals("Steve wasted 1h 0m 1s Time on this Server (last: online since 0s)", server.text());
         assertEquals(1, server.run(null, "wasted aLEX"));
         assertEquals("Alex wasted 1d 1h 1m 1s Time on this Server (last: Last online 1h 2m ago)", server.text());
         assertEquals(0, server.run(null, "wasted Nobody"));
@@ -86,16 +93,16 @@ class WastedCommandTest {
     }
 
     @Test
-    void formatsPlayTimeAndTimeOnline() throws Exception {
-        server.host.join("Steve").field_6012 = 1801220;
+    void formatsPlayTimeAndTimeSinceLastOnline() throws Exception {
+        server.stats(STEVE, 0);
+        server.playerData(STEVE, CompoundBinaryTag.builder()
+            .putLong("LastPlayed", System.currentTimeMillis() - 90_061_000L).build());
         server.stats(ALEX, 1500);
-        server.host.join("Alex").field_6012 = 74500;
+        server.playerData(ALEX, CompoundBinaryTag.builder()
+            .putLong("LastPlayed", System.currentTimeMillis() - 75_000L).build());
         server.run(null, "wasted list");
-        assertEquals("Spielzeiten (absteigend):\nAlex -> 1m 15s | last: online since 1h 2m\n"
-            + "Steve -> 0s | last: online since 1d 1h", server.text());
-        server.host.join("Herobrine").field_6012 = 1500;
-        server.run(null, "wasted Herobrine");
-        assertEquals("Herobrine wasted 0s Time on this Server (last: online since 1m 15s)", server.text());
+        assertEquals("Spielzeiten (absteigend):\nAlex -> 1m 15s | last: Last online 1m 15s ago\n"
+            + "Steve -> 0s | last: Last online 1d 1h ago", server.text());
     }
 
     @Test

@@ -28,9 +28,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_3222;
+import net.minecraft.class_3244;
 import net.minecraft.class_3442;
 import net.minecraft.class_3468;
 import net.minecraft.class_5218;
@@ -72,7 +75,10 @@ public final class Launcher {
         }
     }
 
-    /** A player joins: his UUID from usercache.json or a new one, his play time from his stats file, age 0. */
+    /**
+     * A player joins: his UUID from usercache.json or a new one, his play time from his stats file, age 0;
+     * then JOIN fires.
+     */
     public class_3222 join(String name) throws IOException {
         UUID id = cachedId(name);
         class_3442 stats = new class_3442();
@@ -87,6 +93,7 @@ public final class Launcher {
         }
         class_3222 player = new class_3222(new GameProfile(id, name), stats);
         server.method_3760().method_14571().add(player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(new class_3244(player), new PacketSender() { }, server);
         return player;
     }
 

@@ -6,6 +6,7 @@ import eu.zalsara.WastedConfig;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 
 public final class WastedOnServerFabric implements ModInitializer {
   @Override
@@ -16,5 +17,8 @@ public final class WastedOnServerFabric implements ModInitializer {
             WastedCommand.register(dispatcher, registryAccess));
     // Deferred until the server has started, because config generation takes the server instance.
     ServerLifecycleEvents.SERVER_STARTED.register(server -> WastedConfig.ensureGenerated(server));
+    // The join time is what "online since" counts from.
+    ServerPlayConnectionEvents.JOIN.register(
+        (handler, sender, server) -> WastedCommand.markJoined(handler.field_14140));
   }
 }
