@@ -64,8 +64,7 @@ class WastedCommandTest {
     void wastedNameReadsOnlineThenCachedPlayers() throws Exception {
         server.stats(STEVE, 72000);
         server.stats(ALEX, 1801220);
-        server.playerData(ALEX, CompoundBinaryTag.builder()
-            .putLong("LastPlayed", System.currentTimeMillis() - 3_725_000L).build());
+        server.lastPlayed(ALEX, 3_725_000L);
         server.host.join("Steve");
         for (int tick = 0; tick < 20; tick++) {
             server.host.tick();
@@ -95,11 +94,9 @@ class WastedCommandTest {
     @Test
     void formatsPlayTimeAndTimeSinceLastOnline() throws Exception {
         server.stats(STEVE, 0);
-        server.playerData(STEVE, CompoundBinaryTag.builder()
-            .putLong("LastPlayed", System.currentTimeMillis() - 90_061_000L).build());
+        server.lastPlayed(STEVE, 90_061_000L);
         server.stats(ALEX, 1500);
-        server.playerData(ALEX, CompoundBinaryTag.builder()
-            .putLong("LastPlayed", System.currentTimeMillis() - 75_000L).build());
+        server.lastPlayed(ALEX, 75_000L);
         server.run(null, "wasted list");
         assertEquals("Spielzeiten (absteigend):\nAlex -> 1m 15s | last: Last online 1m 15s ago\n"
             + "Steve -> 0s | last: Last online 1d 1h ago", server.text());
