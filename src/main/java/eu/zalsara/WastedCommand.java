@@ -158,11 +158,10 @@ public final class WastedCommand {
      */
     private static int sendPlaytimeMessage(class_2168 source, String targetName, boolean self, long playtimeTicks,
                                            Long lastSeenMillis, boolean online, WastedConfig.Strings strings) {
-        String formatted = formatPlaytime(playtimeTicks);
         String displayName = self ? strings.selfLabel : targetName;
         Map<String, class_2561> tokens = new HashMap<>();
         tokens.put("player", class_2561.method_43470(displayName).method_27692(class_124.field_1075));
-        tokens.put("time", class_2561.method_43470(formatted).method_27692(class_124.field_1065));
+        tokens.put("time", class_2561.method_43470(formatPlaytime(playtimeTicks)).method_27692(class_124.field_1065));
         class_124 color = online ? class_124.field_1060 : class_124.field_1061;
         tokens.put("last", class_2561.method_43470(formatLastSeen(lastSeenMillis, online, strings)).method_27692(color));
         class_5250 message = renderTemplate(strings.wastedMessage, tokens, class_124.field_1080);
