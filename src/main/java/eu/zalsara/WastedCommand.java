@@ -210,7 +210,7 @@ public final class WastedCommand {
                             if (existing == null || !existing.online) {
                                 totals.put(name, new PlayerEntry(name,
                                     existing == null ? ticks.get() : Math.max(existing.playtimeTicks, ticks.get()),
-                                    lastSeen.isPresent() ? lastSeen.getAsLong() : null, existing != null && existing.online));
+                                    lastSeen.isPresent() ? lastSeen.getAsLong() : null, false));
                             } else {
                                 existing.playtimeTicks = Math.max(existing.playtimeTicks, ticks.get());
                             }
